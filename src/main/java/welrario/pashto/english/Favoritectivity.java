@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -43,7 +45,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class Favoritectivity extends androidx.appcompat.app.e_2 {
+public class Favoritectivity extends AppCompatActivity {
 
     ListView listView;
     TextView emptyText;
@@ -66,11 +68,11 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
     private void loadList() {
         listView = findViewById(R.id.list);
 
-        GlobalState.items = new ArrayList<>();
+        GlobalState.favoriteList = new ArrayList<>();
 
-        GlobalState.items = queryFavorites();
+        GlobalState.favoriteList = queryFavorites();
 
-        listView.setAdapter(new HistoryAdapter(Favoritectivity.this, GlobalState.items));
+        listView.setAdapter(new HistoryAdapter(Favoritectivity.this, GlobalState.favoriteList));
     }
 
     private ArrayList<HistoryItem> queryFavorites() {
@@ -163,7 +165,7 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
             str2.setSpan(new ForegroundColorSpan(Color.parseColor("#f50057")), 0, str2.length(), 0);
             builder.append(str2);
 
-            txtName.setTextSize(TypedValue.COMPLEX_UNIT_SP, GlobalState.fontSize);
+            txtName.setTextSize(TypedValue.COMPLEX_UNIT_SP, GlobalState.textSize);
             txtName.setText(builder, TextView.BufferType.SPANNABLE);
 
             delete.setOnClickListener(view ->
@@ -174,14 +176,14 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
 
 
         private void deleteItem(final int position, View v) {
-            androidx.appcompat.app.d_2.a_2 adb = new androidx.appcompat.app.d_2.a_2(context);
-            adb.l("Are you sure you want delete this?");
-            adb.f(R.drawable.icon);
+            AlertDialog.Builder adb = new AlertDialog.Builder(context);
+            adb.setTitle("Are you sure you want delete this?");
+            adb.setIcon(R.drawable.icon);
 
 
             View dialog = getLayoutInflater().inflate(R.layout.dialog_old_layout, null);
-            adb.m(dialog);
-            adb.d(false);
+            adb.setView(dialog);
+            adb.setCancelable(false);
 
             adContainer.setVisibility(View.GONE);
             topAdContainer.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
                     .build());
 
 
-            adb.j("YES", (dialogInterface, i) -> {
+            adb.setPositiveButton("YES", (dialogInterface, i) -> {
                 adContainer.setVisibility(View.VISIBLE);
                 topAdContainer.setVisibility(View.VISIBLE);
                 dbHelper.deleteAll();
@@ -208,14 +210,14 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
                 }
             });
 
-            adb.h("NO", (dialogInterface, i) -> {
+            adb.setNegativeButton("NO", (dialogInterface, i) -> {
                 adContainer.setVisibility(View.VISIBLE);
                 topAdContainer.setVisibility(View.VISIBLE);
                 dialogInterface.cancel();
             });
 
 
-            adb.n();
+            adb.show();
         }
 
 
@@ -232,10 +234,10 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
         //toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Favorite List");
-        K(toolbar);
-        if (C() != null) {
-            C().r(true);
-            C().s(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         //toolbar
 
@@ -281,12 +283,12 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
 
     private void openTranslation(AdapterView<?> adapterView, View view, int pos, long l) {
         Intent in = new Intent(Favoritectivity.this, TranslateActivity.class);
-        in.putExtra("ID", GlobalState.items.get(pos).getId());
-        in.putExtra("strLang1", GlobalState.items.get(pos).getStrLang1());
-        in.putExtra("strLang2", GlobalState.items.get(pos).getStrLang2());
-        in.putExtra("tagLang1", GlobalState.items.get(pos).getTagLang1());
-        in.putExtra("tagLang2", GlobalState.items.get(pos).getTagLang2());
-        in.putExtra("Fav", GlobalState.items.get(pos).getFav());
+        in.putExtra("ID", GlobalState.favoriteList.get(pos).getId());
+        in.putExtra("strLang1", GlobalState.favoriteList.get(pos).getStrLang1());
+        in.putExtra("strLang2", GlobalState.favoriteList.get(pos).getStrLang2());
+        in.putExtra("tagLang1", GlobalState.favoriteList.get(pos).getTagLang1());
+        in.putExtra("tagLang2", GlobalState.favoriteList.get(pos).getTagLang2());
+        in.putExtra("Fav", GlobalState.favoriteList.get(pos).getFav());
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(in);
 
@@ -330,13 +332,13 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_delete_all_data) {
-            androidx.appcompat.app.d_2.a_2 adb = new androidx.appcompat.app.d_2.a_2(Favoritectivity.this);
-            adb.l(getResources().getString(R.string.delete_all_data));
-            adb.f(R.drawable.icon);
+            AlertDialog.Builder adb = new AlertDialog.Builder(Favoritectivity.this);
+            adb.setTitle(getResources().getString(R.string.delete_all_data));
+            adb.setIcon(R.drawable.icon);
 
             View dialog = getLayoutInflater().inflate(R.layout.dialog_old_layout, null);
-            adb.m(dialog);
-            adb.d(false);
+            adb.setView(dialog);
+            adb.setCancelable(false);
 
             adContainer.setVisibility(View.GONE);
             topAdContainer.setVisibility(View.GONE);
@@ -348,11 +350,11 @@ public class Favoritectivity extends androidx.appcompat.app.e_2 {
             adLoader.loadAd(new AdRequest.Builder()
                     .build());
 
-            adb.j("Yes", (dialogInterface, i) -> onDeleteAllConfirmed(dialogInterface, i));
+            adb.setPositiveButton("Yes", (dialogInterface, i) -> onDeleteAllConfirmed(dialogInterface, i));
 
-            adb.h("NO", (dialogInterface, i) -> onDeleteAllCancelled(dialogInterface, i));
+            adb.setNegativeButton("NO", (dialogInterface, i) -> onDeleteAllCancelled(dialogInterface, i));
 
-            adb.n();
+            adb.show();
         } else {
             finish();
         }
