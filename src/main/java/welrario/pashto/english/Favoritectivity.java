@@ -199,7 +199,7 @@ public class Favoritectivity extends AppCompatActivity {
             adb.setPositiveButton("YES", (dialogInterface, i) -> {
                 adContainer.setVisibility(View.VISIBLE);
                 topAdContainer.setVisibility(View.VISIBLE);
-                dbHelper.deleteAll();
+                dbHelper.open();
                 try {
                     int pos = Integer.parseInt(items.get(position).getId());
                     dbHelper.deleteById(pos);
