@@ -25,6 +25,7 @@ public class TranslationFetcher {
 
     // Each endpoint falls back to the next one when it yields no text.
     public TranslationFetcher(String inputResult, String language1, String language2) {
+        GlobalState.translatedText = "";
         String url = "https://translate.googleapis.com/translate_a/single?client=gtx&dt=t&dt=bd&dj=1&dt=ex&dt=ld&dt=md&dt=qca&dt=rw&dt=rm&dt=ss&dt=at&sl=" + language1 + "&tl=" + language2 + "&q=" + inputResult;
         try {
             HttpClient client = new DefaultHttpClient();
