@@ -111,6 +111,7 @@ public class Favoritectivity extends AppCompatActivity {
             emptyText.setText("No Favorite Data Found");
             emptyText.setVisibility(View.VISIBLE);
         }
+        cursor.close();
         return historyItems;
     }
 
