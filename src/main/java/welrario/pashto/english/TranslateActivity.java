@@ -2,6 +2,7 @@ package welrario.pashto.english;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.TextToSpeech.OnInitListener;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,10 +117,10 @@ public class TranslateActivity extends AppCompatActivity {
         this.speakOutputButton = (FloatingActionButton) findViewById(R.id.btnToSpeach2);
         this.copyInputButton = (FloatingActionButton) findViewById(R.id.topbtnCopy);
         this.inputText = (TextView) findViewById(R.id.etInput);
-        this.inputText.setTextSize(2, GlobalState.textSize);
+        this.inputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, GlobalState.textSize);
         this.inputText.setText(this.lang1Name);
         this.outputText = (TextView) findViewById(R.id.tvOutput);
-        this.outputText.setTextSize(2, GlobalState.textSize);
+        this.outputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, GlobalState.textSize);
         this.outputText.setText(this.lang2Name);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         this.addFavoriteButton.setOnClickListener(new OnClickListener() {
@@ -128,7 +130,7 @@ public class TranslateActivity extends AppCompatActivity {
         });
         this.lang1Label.setText(languageName(this.lang1Tag));
         this.lang2Label.setText(languageName(this.lang2Tag));
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList white = ColorStateList.valueOf(Color.parseColor("#ffffff"));
             this.shareButton.setSupportBackgroundTintList(white);
             this.copyOutputButton.setSupportBackgroundTintList(white);
@@ -173,10 +175,10 @@ public class TranslateActivity extends AppCompatActivity {
     }
 
     private void onInputSpeechInit(int status) {
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = this.inputSpeech.setLanguage(new Locale(this.lang1Tag));
-            if (result == -1 || result == -2) {
-                Toast.makeText(getApplicationContext(), "This Language is not supported", 0).show();
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Toast.makeText(getApplicationContext(), "This Language is not supported", Toast.LENGTH_SHORT).show();
             } else {
                 speakInput();
             }
@@ -184,10 +186,10 @@ public class TranslateActivity extends AppCompatActivity {
     }
 
     private void onOutputSpeechInit(int status) {
-        if (status == 0) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = this.outputSpeech.setLanguage(new Locale(this.lang2Tag));
-            if (result == -1 || result == -2) {
-                Toast.makeText(getApplicationContext(), "This Language is not supported", 0).show();
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Toast.makeText(getApplicationContext(), "This Language is not supported", Toast.LENGTH_SHORT).show();
             } else {
                 speakOutput();
             }
@@ -199,39 +201,39 @@ public class TranslateActivity extends AppCompatActivity {
         if (this.outputText.getText().toString().length() > 0) {
             if (this.favoriteFlag.equalsIgnoreCase("1")) {
                 this.favoritesStore.setFavorite(this.inputText.getText().toString().trim(), this.outputText.getText().toString().trim(), this.lang1Tag, this.lang2Tag, "0");
-                Toast.makeText(this, "Remove favorite successfully", 0).show();
+                Toast.makeText(this, "Remove favorite successfully", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.favoritesStore.setFavorite(this.inputText.getText().toString().trim(), this.outputText.getText().toString().trim(), this.lang1Tag, this.lang2Tag, "1");
-            Toast.makeText(this, "Add favorite successfully", 0).show();
+            Toast.makeText(this, "Add favorite successfully", Toast.LENGTH_SHORT).show();
         }
     }
 
     private void copyInputText(View v) {
         if (!this.inputText.getText().toString().isEmpty()) {
-            ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", this.inputText.getText().toString()));
-            Toast.makeText(getApplicationContext(), "Copied to Clipboard!", 0).show();
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("key", this.inputText.getText().toString()));
+            Toast.makeText(getApplicationContext(), "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getApplicationContext(), "No text to be copied", 0).show();
+            Toast.makeText(getApplicationContext(), "No text to be copied", Toast.LENGTH_SHORT).show();
         }
         maybeShowInterstitial();
     }
 
     private void copyOutputText(View v) {
         if (!this.outputText.getText().toString().isEmpty()) {
-            ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("key", this.outputText.getText().toString()));
-            Toast.makeText(getApplicationContext(), "Copied to Clipboard!", 0).show();
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("key", this.outputText.getText().toString()));
+            Toast.makeText(getApplicationContext(), "Copied to Clipboard!", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(getApplicationContext(), "No text to be copied", 0).show();
+            Toast.makeText(getApplicationContext(), "No text to be copied", Toast.LENGTH_SHORT).show();
         }
         maybeShowInterstitial();
     }
 
     private void shareOutput(View v) {
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", "Share translated text");
-        sharingIntent.putExtra("android.intent.extra.TEXT", this.outputText.getText().toString());
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share translated text");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, this.outputText.getText().toString());
         startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.app_name)));
         maybeShowInterstitial();
     }
@@ -269,7 +271,7 @@ public class TranslateActivity extends AppCompatActivity {
 
     private void speakInput() {
         String inputToSpeak = this.inputText.getText().toString();
-        this.inputSpeech.speak(inputToSpeak, 0, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+        this.inputSpeech.speak(inputToSpeak, TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
     }
 
     private void loadTopAd() {
@@ -299,13 +301,13 @@ public class TranslateActivity extends AppCompatActivity {
 
     protected void speakOutput() {
         String outputToSpeak = this.outputText.getText().toString();
-        this.outputSpeech.speak(outputToSpeak, 0, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
+        this.outputSpeech.speak(outputToSpeak, TextToSpeech.QUEUE_FLUSH, null, "android.speech.tts.TTS_QUEUE_PROCESSING_COMPLETED");
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == 2 || newConfig.orientation == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.activity_translate);
             setupViews();
         }
