@@ -30,7 +30,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -105,9 +104,8 @@ public class TranslateActivity extends AppCompatActivity {
         this.lang2Label = (TextView) findViewById(R.id.tvlang2);
         this.favoriteFlag = getIntent().getStringExtra("Fav");
         FrameLayout topAdContainer = (FrameLayout) findViewById(R.id.top_ad_view_container);
-        AdView adView = new AdView(this);
-        this.topAdView = adView;
-        adView.setAdUnitId(getResources().getString(R.string.admob_topbanner));
+        this.topAdView = new AdView(this);
+        this.topAdView.setAdUnitId(getResources().getString(R.string.admob_topbanner));
         topAdContainer.addView(this.topAdView);
         loadTopAd();
         this.speakInputButton = (FloatingActionButton) findViewById(R.id.btnToSpeach1);
@@ -166,9 +164,8 @@ public class TranslateActivity extends AppCompatActivity {
             }
         });
         FrameLayout bottomAdContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        AdView adView2 = new AdView(this);
-        this.bottomAdView = adView2;
-        adView2.setAdUnitId(getResources().getString(R.string.admob_banner));
+        this.bottomAdView = new AdView(this);
+        this.bottomAdView.setAdUnitId(getResources().getString(R.string.admob_banner));
         bottomAdContainer.addView(this.bottomAdView);
         loadBottomAd();
         maybeShowInterstitial();
@@ -322,23 +319,19 @@ public class TranslateActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        TextToSpeech textToSpeech = this.inputSpeech;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.inputSpeech != null) {
+            this.inputSpeech.stop();
             this.inputSpeech.shutdown();
         }
-        TextToSpeech textToSpeech2 = this.outputSpeech;
-        if (textToSpeech2 != null) {
-            textToSpeech2.stop();
+        if (this.outputSpeech != null) {
+            this.outputSpeech.stop();
             this.outputSpeech.shutdown();
         }
-        BaseAdView baseAdView = this.bottomAdView;
-        if (baseAdView != null) {
-            baseAdView.destroy();
+        if (this.bottomAdView != null) {
+            this.bottomAdView.destroy();
         }
-        BaseAdView baseAdView2 = this.topAdView;
-        if (baseAdView2 != null) {
-            baseAdView2.destroy();
+        if (this.topAdView != null) {
+            this.topAdView.destroy();
         }
         super.onDestroy();
         Runtime.getRuntime().gc();
@@ -354,23 +347,19 @@ public class TranslateActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        TextToSpeech textToSpeech = this.inputSpeech;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.inputSpeech != null) {
+            this.inputSpeech.stop();
             this.inputSpeech.shutdown();
         }
-        TextToSpeech textToSpeech2 = this.outputSpeech;
-        if (textToSpeech2 != null) {
-            textToSpeech2.stop();
+        if (this.outputSpeech != null) {
+            this.outputSpeech.stop();
             this.outputSpeech.shutdown();
         }
-        BaseAdView baseAdView = this.bottomAdView;
-        if (baseAdView != null) {
-            baseAdView.pause();
+        if (this.bottomAdView != null) {
+            this.bottomAdView.pause();
         }
-        BaseAdView baseAdView2 = this.topAdView;
-        if (baseAdView2 != null) {
-            baseAdView2.pause();
+        if (this.topAdView != null) {
+            this.topAdView.pause();
         }
         super.onPause();
     }
@@ -378,26 +367,22 @@ public class TranslateActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        BaseAdView baseAdView = this.bottomAdView;
-        if (baseAdView != null) {
-            baseAdView.resume();
+        if (this.bottomAdView != null) {
+            this.bottomAdView.resume();
         }
-        BaseAdView baseAdView2 = this.topAdView;
-        if (baseAdView2 != null) {
-            baseAdView2.resume();
+        if (this.topAdView != null) {
+            this.topAdView.resume();
         }
     }
 
     @Override
     protected void onStop() {
-        TextToSpeech textToSpeech = this.inputSpeech;
-        if (textToSpeech != null) {
-            textToSpeech.stop();
+        if (this.inputSpeech != null) {
+            this.inputSpeech.stop();
             this.inputSpeech.shutdown();
         }
-        TextToSpeech textToSpeech2 = this.outputSpeech;
-        if (textToSpeech2 != null) {
-            textToSpeech2.stop();
+        if (this.outputSpeech != null) {
+            this.outputSpeech.stop();
             this.outputSpeech.shutdown();
         }
         super.onStop();
