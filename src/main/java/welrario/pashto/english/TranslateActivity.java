@@ -38,7 +38,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.Locale;
 
 public class TranslateActivity extends AppCompatActivity {
-    String lang1Name, lang2Name;
+    String lang1Text, lang2Text;
     String favoriteFlag;
     String lang1Tag, lang2Tag;
     FloatingActionButton speakInputButton;
@@ -96,8 +96,8 @@ public class TranslateActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.favoritesStore = new DatabaseHelper(this);
-        this.lang1Name = getIntent().getStringExtra("strLang1");
-        this.lang2Name = getIntent().getStringExtra("strLang2");
+        this.lang1Text = getIntent().getStringExtra("strLang1");
+        this.lang2Text = getIntent().getStringExtra("strLang2");
         this.lang1Tag = getIntent().getStringExtra("tagLang1");
         this.lang2Tag = getIntent().getStringExtra("tagLang2");
         this.lang1Label = (TextView) findViewById(R.id.tvlang1);
@@ -116,10 +116,10 @@ public class TranslateActivity extends AppCompatActivity {
         this.copyInputButton = (FloatingActionButton) findViewById(R.id.topbtnCopy);
         this.inputText = (TextView) findViewById(R.id.etInput);
         this.inputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, GlobalState.textSize);
-        this.inputText.setText(this.lang1Name);
+        this.inputText.setText(this.lang1Text);
         this.outputText = (TextView) findViewById(R.id.tvOutput);
         this.outputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, GlobalState.textSize);
-        this.outputText.setText(this.lang2Name);
+        this.outputText.setText(this.lang2Text);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         this.addFavoriteButton.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {

@@ -30,14 +30,14 @@ public class TranslationFetcher {
         try {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
-            HttpParams myHttpParams2 = client.getParams();
-            myHttpParams2.setParameter("http.connection.timeout", Integer.valueOf(10000));
-            myHttpParams2.setParameter("http.socket.timeout", Integer.valueOf(10000));
-            myHttpParams2.setParameter("http.protocol.content-charset", "UTF-8");
-            HttpProtocolParams.setUserAgent(myHttpParams2, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
-            String optionsResponse = new BufferedReader(new InputStreamReader(client.execute(post).getEntity().getContent(), StandardCharsets.UTF_8), 8).readLine();
-            this.lastResponse = optionsResponse;
-            if (optionsResponse == null || optionsResponse.length() <= 4) {
+            HttpParams myHttpParams = client.getParams();
+            myHttpParams.setParameter("http.connection.timeout", Integer.valueOf(10000));
+            myHttpParams.setParameter("http.socket.timeout", Integer.valueOf(10000));
+            myHttpParams.setParameter("http.protocol.content-charset", "UTF-8");
+            HttpProtocolParams.setUserAgent(myHttpParams, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
+            String responseLine = new BufferedReader(new InputStreamReader(client.execute(post).getEntity().getContent(), StandardCharsets.UTF_8), 8).readLine();
+            this.lastResponse = responseLine;
+            if (responseLine == null || responseLine.length() <= 4) {
                 GlobalState.translatedText = fetchGtx(inputResult, language1, language2);
             } else {
                 if (this.lastResponse.contains("[[[[[\"")) {
@@ -45,8 +45,7 @@ public class TranslationFetcher {
                     StringBuilder myArrayText = new StringBuilder();
                     for (int x = 0; x < jArray.length(); x++) {
                         JSONArray array = (JSONArray) jArray.get(x);
-                        Object extra = array.get(0);
-                        myArrayText.append(extra.toString());
+                        myArrayText.append(array.get(0).toString());
                     }
                     GlobalState.translatedText = myArrayText + "\n";
                 } else if (this.lastResponse.contains("[[[\"")) {
@@ -54,8 +53,7 @@ public class TranslationFetcher {
                     StringBuilder myArrayText2 = new StringBuilder();
                     for (int x2 = 0; x2 < jArray2.length(); x2++) {
                         JSONArray array2 = (JSONArray) jArray2.get(x2);
-                        Object extra2 = array2.get(0);
-                        myArrayText2.append(extra2.toString());
+                        myArrayText2.append(array2.get(0).toString());
                     }
                     GlobalState.translatedText = myArrayText2.toString();
                 } else if (this.lastResponse.contains("\"trans\"")) {
@@ -97,11 +95,11 @@ public class TranslationFetcher {
         }
     }
 
-    private String fetchGtx(String inputResult, String language1, String language3) {
+    private String fetchGtx(String inputResult, String language1, String language2) {
         GlobalState.translatedText = "";
         this.lastResponse = "";
         try {
-            String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + language1 + "&tl=" + language3 + "&q=" + inputResult;
+            String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + language1 + "&tl=" + language2 + "&q=" + inputResult;
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             HttpParams myHttpParams = client.getParams();
@@ -109,18 +107,17 @@ public class TranslationFetcher {
             myHttpParams.setParameter("http.socket.timeout", Integer.valueOf(10000));
             myHttpParams.setParameter("http.protocol.content-charset", "UTF-8");
             HttpProtocolParams.setUserAgent(myHttpParams, "AndroidTranslate/2.5.3 2.5.3 (gzip)");
-            String optionsResponse = new BufferedReader(new InputStreamReader(client.execute(post).getEntity().getContent(), StandardCharsets.UTF_8), 8).readLine();
-            this.lastResponse = optionsResponse;
-            if (optionsResponse == null || optionsResponse.length() <= 4) {
-                GlobalState.translatedText = fetchDictionary(inputResult, language1, language3);
+            String responseLine = new BufferedReader(new InputStreamReader(client.execute(post).getEntity().getContent(), StandardCharsets.UTF_8), 8).readLine();
+            this.lastResponse = responseLine;
+            if (responseLine == null || responseLine.length() <= 4) {
+                GlobalState.translatedText = fetchDictionary(inputResult, language1, language2);
             } else {
                 if (this.lastResponse.contains("[[[[[\"")) {
                     JSONArray jArray = (JSONArray) new JSONArray(this.lastResponse).get(0);
                     StringBuilder myArrayText = new StringBuilder();
                     for (int x = 0; x < jArray.length(); x++) {
                         JSONArray array = (JSONArray) jArray.get(x);
-                        Object extra = array.get(0);
-                        myArrayText.append(extra.toString());
+                        myArrayText.append(array.get(0).toString());
                     }
                     GlobalState.translatedText = myArrayText + "\n";
                 } else if (this.lastResponse.contains("[[[\"")) {
@@ -128,8 +125,7 @@ public class TranslationFetcher {
                     StringBuilder myArrayText2 = new StringBuilder();
                     for (int x2 = 0; x2 < jArray2.length(); x2++) {
                         JSONArray array2 = (JSONArray) jArray2.get(x2);
-                        Object extra2 = array2.get(0);
-                        myArrayText2.append(extra2.toString());
+                        myArrayText2.append(array2.get(0).toString());
                     }
                     GlobalState.translatedText = myArrayText2.toString();
                 } else if (this.lastResponse.contains("\"trans\"")) {
@@ -162,11 +158,11 @@ public class TranslationFetcher {
                     }
                 }
                 if (GlobalState.translatedText.length() == 0) {
-                    GlobalState.translatedText = fetchDictionary(inputResult, language1, language3);
+                    GlobalState.translatedText = fetchDictionary(inputResult, language1, language2);
                 }
             }
         } catch (Exception e) {
-            GlobalState.translatedText = fetchDictionary(inputResult, language1, language3);
+            GlobalState.translatedText = fetchDictionary(inputResult, language1, language2);
             e.printStackTrace();
         }
         return GlobalState.translatedText;
@@ -218,8 +214,7 @@ public class TranslationFetcher {
                 GlobalState.translatedText = fetchMyMemory(inputResult, language1, language2);
             }
         } catch (Exception e) {
-            String str = this.lastResponse;
-            if (str == null || str.length() <= 0) {
+            if (this.lastResponse == null || this.lastResponse.length() <= 0) {
                 GlobalState.translatedText = fetchMyMemory(inputResult, language1, language2);
                 e.printStackTrace();
             } else {
@@ -237,9 +232,9 @@ public class TranslationFetcher {
         return GlobalState.translatedText;
     }
 
-    private String fetchMyMemory(String inputResult, String language1, String language3) {
+    private String fetchMyMemory(String inputResult, String language1, String language2) {
         try {
-            String url = "https://mymemory.translated.net/api/get?q=" + inputResult + "&langpair=" + URLEncoder.encode(StringHelper.beforeSeparator(language1, "_") + "|" + StringHelper.beforeSeparator(language3, "_"), "UTF-8");
+            String url = "https://mymemory.translated.net/api/get?q=" + inputResult + "&langpair=" + URLEncoder.encode(StringHelper.beforeSeparator(language1, "_") + "|" + StringHelper.beforeSeparator(language2, "_"), "UTF-8");
             HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
             if (response.getStatusLine().getStatusCode() == 200) {
                 GlobalState.translatedText = new JSONObject(EntityUtils.toString(response.getEntity())).getJSONObject("responseData").getString("translatedText");
