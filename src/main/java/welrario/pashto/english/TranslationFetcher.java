@@ -60,27 +60,27 @@ public class TranslationFetcher {
                     JSONObject jsonObject = new JSONObject(this.lastResponse);
                     GlobalState.translatedText = "";
                     if (jsonObject.getJSONArray("sentences") != null) {
-                        StringBuilder transliteration = new StringBuilder(GlobalState.translatedText);
+                        StringBuilder translation = new StringBuilder(GlobalState.translatedText);
                         for (int x3 = 0; x3 < jsonObject.getJSONArray("sentences").length(); x3++) {
                             if (jsonObject.getJSONArray("sentences").getJSONObject(x3).has("trans")) {
-                                transliteration.append(jsonObject.getJSONArray("sentences").getJSONObject(x3).getString("trans"));
+                                translation.append(jsonObject.getJSONArray("sentences").getJSONObject(x3).getString("trans"));
                             }
                         }
-                        GlobalState.translatedText = transliteration.toString();
+                        GlobalState.translatedText = translation.toString();
                     }
                     if (jsonObject.has("dict")) {
                         GlobalState.translatedText += "\n\n";
                         for (int x4 = 0; x4 < jsonObject.getJSONArray("dict").length(); x4++) {
                             if (jsonObject.getJSONArray("dict").getJSONObject(x4).getJSONArray("terms") != null) {
-                                StringBuilder transliteration2 = new StringBuilder(GlobalState.translatedText);
+                                StringBuilder withTerms = new StringBuilder(GlobalState.translatedText);
                                 for (int y = 0; y < jsonObject.getJSONArray("dict").getJSONObject(x4).getJSONArray("terms").length(); y++) {
                                     String s = jsonObject.getJSONArray("dict").getJSONObject(x4).getJSONArray("terms").getString(y);
-                                    if (!transliteration2.toString().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
-                                        transliteration2.append(s);
-                                        transliteration2.append("\n");
+                                    if (!withTerms.toString().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
+                                        withTerms.append(s);
+                                        withTerms.append("\n");
                                     }
                                 }
-                                GlobalState.translatedText = transliteration2.toString();
+                                GlobalState.translatedText = withTerms.toString();
                             }
                         }
                     }
@@ -132,27 +132,27 @@ public class TranslationFetcher {
                     JSONObject jsonObject = new JSONObject(this.lastResponse);
                     GlobalState.translatedText = "";
                     if (jsonObject.getJSONArray("sentences") != null) {
-                        StringBuilder transliteration = new StringBuilder(GlobalState.translatedText);
+                        StringBuilder translation = new StringBuilder(GlobalState.translatedText);
                         for (int x3 = 0; x3 < jsonObject.getJSONArray("sentences").length(); x3++) {
                             if (jsonObject.getJSONArray("sentences").getJSONObject(x3).has("trans")) {
-                                transliteration.append(jsonObject.getJSONArray("sentences").getJSONObject(x3).getString("trans"));
+                                translation.append(jsonObject.getJSONArray("sentences").getJSONObject(x3).getString("trans"));
                             }
                         }
-                        GlobalState.translatedText = transliteration.toString();
+                        GlobalState.translatedText = translation.toString();
                     }
                     if (jsonObject.has("dict")) {
                         GlobalState.translatedText += "\n\n";
                         for (int x4 = 0; x4 < jsonObject.getJSONArray("dict").length(); x4++) {
                             if (jsonObject.getJSONArray("dict").getJSONObject(x4).getJSONArray("terms") != null) {
-                                StringBuilder transliteration2 = new StringBuilder(GlobalState.translatedText);
+                                StringBuilder withTerms = new StringBuilder(GlobalState.translatedText);
                                 for (int y = 0; y < jsonObject.getJSONArray("dict").getJSONObject(x4).getJSONArray("terms").length(); y++) {
                                     String s = jsonObject.getJSONArray("dict").getJSONObject(x4).getJSONArray("terms").getString(y);
-                                    if (!transliteration2.toString().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
-                                        transliteration2.append(s);
-                                        transliteration2.append("\n");
+                                    if (!withTerms.toString().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
+                                        withTerms.append(s);
+                                        withTerms.append("\n");
                                     }
                                 }
-                                GlobalState.translatedText = transliteration2.toString();
+                                GlobalState.translatedText = withTerms.toString();
                             }
                         }
                     }
@@ -185,27 +185,27 @@ public class TranslationFetcher {
                 JSONObject jsonObject = new JSONObject(this.lastResponse);
                 GlobalState.translatedText = "";
                 if (jsonObject.getJSONArray("sentences") != null) {
-                    StringBuilder transliteration = new StringBuilder(GlobalState.translatedText);
+                    StringBuilder translation = new StringBuilder(GlobalState.translatedText);
                     for (int x = 0; x < jsonObject.getJSONArray("sentences").length(); x++) {
                         if (jsonObject.getJSONArray("sentences").getJSONObject(x).has("trans")) {
-                            transliteration.append(jsonObject.getJSONArray("sentences").getJSONObject(x).getString("trans"));
+                            translation.append(jsonObject.getJSONArray("sentences").getJSONObject(x).getString("trans"));
                         }
                     }
-                    GlobalState.translatedText = transliteration.toString();
+                    GlobalState.translatedText = translation.toString();
                 }
                 if (jsonObject.has("dict")) {
                     GlobalState.translatedText += "\n\n";
                     for (int x2 = 0; x2 < jsonObject.getJSONArray("dict").length(); x2++) {
                         if (jsonObject.getJSONArray("dict").getJSONObject(x2).getJSONArray("terms") != null) {
-                            StringBuilder transliteration2 = new StringBuilder(GlobalState.translatedText);
+                            StringBuilder withTerms = new StringBuilder(GlobalState.translatedText);
                             for (int y = 0; y < jsonObject.getJSONArray("dict").getJSONObject(x2).getJSONArray("terms").length(); y++) {
                                 String s = jsonObject.getJSONArray("dict").getJSONObject(x2).getJSONArray("terms").getString(y);
-                                if (!transliteration2.toString().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
-                                    transliteration2.append(s);
-                                    transliteration2.append("\n");
+                                if (!withTerms.toString().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
+                                    withTerms.append(s);
+                                    withTerms.append("\n");
                                 }
                             }
-                            GlobalState.translatedText = transliteration2.toString();
+                            GlobalState.translatedText = withTerms.toString();
                         }
                     }
                 }
